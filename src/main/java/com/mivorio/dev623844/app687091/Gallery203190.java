@@ -51,7 +51,7 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
      * Evaluated once when the class loads. Both flags are static because PhotoViewHolder, a static
      * nested class, reads them.
      */
-    private static boolean wallpaperAllowed = !PurchaseChecker.isWallpaperDisabled();
+    private static boolean wallpaperAllowed = !PurchaseChecker.isRestricted();
     private static boolean shareAllowed = false;
     private static MivorioActivity.ContentHelper contentHelper = new MivorioActivity.ContentHelper();
 
@@ -107,7 +107,7 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
     public final void initAds() {
         super.initAds();
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerHelper.loadBanner(this, adLayout);
+        AdBannerHelper.showBanner(this, adLayout, AdConfig.BannerPosition.CONTENT);
     }
 
     @Override
@@ -146,11 +146,11 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
                                     }
                                 };
 
-                                android.support.v7.app.c dialog = new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(listener)
-                                        .b(listener)
-                                        .a();
+                                android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener)
+                                        .create();
 
                                 dialog.show();
                             } else {
@@ -266,7 +266,7 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBannerHelper.loadBanner(this, adLayout);
+        AdBannerHelper.showBanner(this, adLayout, AdConfig.BannerPosition.CONTENT);
     }
 
     @Override
@@ -516,7 +516,7 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
         if (wallpaperAllowed) {
             // A direct setStream from the asset is used only below API 9 and when the chooser is
             // not preferred. Every other case saves a copy and offers an ATTACH_DATA chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
                 String photoPath = getPhotoPath(i);
                 if (photoPath != "")
                 {
@@ -565,11 +565,11 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
-                        // With no app to handle ATTACH_DATA, the user is sent to search for one
+                        // With no app to handle ATTACH_DATA, the system wallpaper picker opens
                         // when possible. Otherwise the wallpaper is set directly from the asset.
-                        boolean searchForApps = WallpaperHelper.canSearchForApps();
+                        boolean searchForApps = WallpaperHelper.canOpenWallpaperPicker();
                         if (searchForApps) {
-                            WallpaperHelper.searchForApps(this);
+                            WallpaperHelper.openWallpaperPicker(this);
                             return;
                         }
 

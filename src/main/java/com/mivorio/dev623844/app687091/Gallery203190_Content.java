@@ -65,7 +65,7 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperEnabled = !PurchaseChecker.isRestricted();
     private boolean shareEnabled = false;
 	private boolean captionsEnabled = true;
-	private static MivorioActivity.FeatureChecker featureChecker = new MivorioActivity.FeatureChecker();
+	private static MivorioActivity.ContentHelper featureChecker = new MivorioActivity.ContentHelper();
 	/**
 	 * One caption state for every page. It is saved under "CaptionState" and read back in both
 	 * onCreate and onRestoreInstanceState, defaulting to visible when the key is missing.
@@ -83,13 +83,13 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
 	private ImageCache settings = null;
 
 	@Override
-	public void a(int position, float offset) {
+	public void onPageScrolled(int position, float offset, int offsetPixels) {
 		setFragmentCaptions(position, captionState, false);
 		setFragmentCaptions(position + 1, captionState, false);
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
@@ -97,7 +97,7 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
 	 * Clears the pager's drag-start listener, then syncs captions on the given page.
 	 */
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		viewPager.photoDragStartedListener = null;
 		setFragmentCaptions(position, captionState, false);
 	}
@@ -186,8 +186,8 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected final boolean isFeatureEnabled() {
-		return featureChecker.check(this, "none");
+	protected final boolean shouldShowBanner() {
+		return featureChecker.isEnabled(this, "none");
 	}
 	
 	@Override
@@ -201,7 +201,7 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	protected final String getActivityType() {
+	protected final String getScreenName() {
 		return "Photo";
 	}
 
@@ -229,8 +229,8 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
 	}
     
     @Override
-    public final void refreshAds() {
-    	super.refreshAds();
+    public final void initAds() {
+    	super.initAds();
     	AdBannerHelper.showBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.BannerPosition.CONTENT);
     }
 
@@ -521,7 +521,7 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
     private void showDialog(String message, DialogInterface.OnClickListener listener) {
         // The same listener is passed twice. Callers such as requestStoragePermission check the
         // button value themselves.
-        new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**

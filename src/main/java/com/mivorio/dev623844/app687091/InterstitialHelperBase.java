@@ -20,7 +20,7 @@ public abstract class InterstitialHelperBase {
 
     static Context appContext;
     static AudioServiceReceiver audioReceiver;
-    static android.support.v4.content.c localBroadcaster;
+    static android.support.v4.content.LocalBroadcastManager localBroadcaster;
 
     static boolean awaitingAudioItem = false;
 

@@ -404,11 +404,12 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destinationUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A failed copy leaves no partial file and no URI behind.
+                        destinationFile.delete();
+                        destinationUri = null;
                     }
                 }
 
-                // The URI is returned even when the copy threw, since the IOException is only
-                // printed here.
                 result = destinationUri;
             }
         }
@@ -440,6 +441,9 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA, path);
             uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return uri;
@@ -528,7 +532,11 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
                         AssetManager am = getResources().getAssets();
                         InputStream in = am.open(photoPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(in);
+                        try {
+                            wm.setStream(in);
+                        } finally {
+                            in.close();
+                        }
                         String title = getString(R.string.Gallery203190_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -548,6 +556,10 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
                 // Writes a copy into the public Pictures folder so other apps can reach it through
                 // a MediaStore URI.
                 Uri sourceUri = saveImageToGallery(i, wallpaperAllowed);
+                if (sourceUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Uri destination = findMediaUri(this, new File(sourceUri.getPath()));
                 if (destination != null) {
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -580,7 +592,11 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
                                     AssetManager am = getResources().getAssets();
                                     InputStream in = am.open(photoPath);
                                     WallpaperManager wm = WallpaperManager.getInstance(this);
-                                    wm.setStream(in);
+                                    try {
+                                        wm.setStream(in);
+                                    } finally {
+                                        in.close();
+                                    }
                                     String title2 = getString(R.string.Gallery203190_activity_title);
                                 } catch (IOException e2) {
                                     wallpaperPending = false;

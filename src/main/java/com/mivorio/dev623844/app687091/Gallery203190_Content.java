@@ -434,6 +434,9 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageFileUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A failed copy leaves no partial file and no Uri behind.
+                    imageFile.delete();
+                    imageFileUri = null;
                 }
             }
 
@@ -454,15 +457,21 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
                 new String[] { MediaStore.Images.Media._ID },
                 MediaStore.Images.Media.DATA + "=? ",
                 new String[] { filePath }, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (imageFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -617,7 +626,11 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     InputStream stream = getResources().getAssets().open(file);
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                    wallpaperManager.setStream(stream);
+                    try {
+                        wallpaperManager.setStream(stream);
+                    } finally {
+                        stream.close();
+                    }
                     String wallpaperSetSuccess = getString(R.string.Gallery203190_activity_title);
                 } catch (IOException e1) {
                     wallpaperPending = false;
@@ -644,8 +657,9 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
 
     /**
      * Exports the image, resolves its MediaStore Uri and offers an ACTION_ATTACH_DATA chooser.
-     * Returns quietly when no MediaStore Uri is found. If no activity handles the chooser, it
-     * opens the system wallpaper picker when possible, and otherwise sets the wallpaper directly.
+     * A failed export is reported with a toast. Returns quietly when no MediaStore Uri is found.
+     * If no activity handles the chooser, it opens the system wallpaper picker when possible, and
+     * otherwise sets the wallpaper directly.
      */
     private void chooseWallpaperApp(int itemIndex) {
         if (!wallpaperEnabled) {
@@ -657,6 +671,10 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
         	// wallpaperEnabled is always true past the early return, so the export is named
         	// "wallpaper".
         	Uri exportedUri = exportImage(itemIndex, wallpaperEnabled);
+            if (exportedUri == null) {
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                return;
+            }
             File imageFile = new File(exportedUri.getPath());
         	Uri imageFileUri = findMediaUri(this, imageFile);
 
@@ -685,7 +703,11 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
                                 wallpaperPending = true;
                                 InputStream stream = getResources().getAssets().open(file);
                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                wallpaperManager.setStream(stream);
+                                try {
+                                    wallpaperManager.setStream(stream);
+                                } finally {
+                                    stream.close();
+                                }
                                 String wallpaperSetSuccess2 = getString(R.string.Gallery203190_activity_title);
                             } catch (IOException e1) {
                                 wallpaperPending = false;

@@ -357,7 +357,7 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
                 }
 
                 File normalizedDestination = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     normalizedDestination = new File(
                             Environment.getExternalStoragePublicDirectory(
                                     Environment.DIRECTORY_PICTURES),
@@ -520,7 +520,7 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
         if (wallpaperAllowed) {
             // A direct setStream from the asset is used only below API 9 and when the chooser is
             // not preferred. Every other case saves a copy and offers an ATTACH_DATA chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.useChooser()) {
                 String photoPath = getPhotoPath(i);
                 if (photoPath != "")
                 {
@@ -565,10 +565,9 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
                     Intent intent = new Intent("android.intent.action.ATTACH_DATA");
                     intent.setDataAndType(destination, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 1 and 2 are the read and write URI grant flags, letting the chosen app open
-                    // the MediaStore entry.
-                    intent.addFlags(1);
-                    intent.addFlags(2);
+                    // The read and write URI grants let the chosen app open the MediaStore entry.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     String title = getString(R.string.set_as_chooser_title);
                     Intent chooser = Intent.createChooser(intent, title);
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 public abstract class DashboardActivity extends MivorioRecyclerActivity {
     /**
@@ -98,7 +97,7 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
             this.dashboardIndex = i;
         }
         if (shouldShowContentAd()) {
-            AdBannerHelper.showContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdBannerHelper.showContentAd(this, findViewById(R.id.contentAdLayout));
         }
         AdBannerHelper.initAds();
     }

@@ -106,7 +106,7 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
     @Override
     public final void initAds() {
         super.initAds();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerHelper.showBanner(this, adLayout, AdConfig.BannerPosition.CONTENT);
     }
 
@@ -214,7 +214,7 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
 
         setupActionBar();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
 
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -265,7 +265,7 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
             recyclerView.setAdapter(adapter);
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBannerHelper.showBanner(this, adLayout, AdConfig.BannerPosition.CONTENT);
     }
 
@@ -720,7 +720,7 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square thumbnails, one column width on each side, so the grid rows match the
                     // column math in onCreate.

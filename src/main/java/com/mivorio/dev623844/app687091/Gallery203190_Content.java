@@ -31,7 +31,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -231,7 +230,7 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void initAds() {
     	super.initAds();
-    	AdBannerHelper.showBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.BannerPosition.CONTENT);
+    	AdBannerHelper.showBanner(this, this.findViewById(R.id.contentAdLayout), AdConfig.BannerPosition.CONTENT);
     }
 
     public void onBackPressed() {
@@ -259,7 +258,7 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16dp gap between pages converted to pixels, e.g. 32 px at density 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         
@@ -277,7 +276,7 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-		AdBannerHelper.showBanner(this, (LinearLayout) this.findViewById(R.id.contentAdLayout), AdConfig.BannerPosition.CONTENT);
+		AdBannerHelper.showBanner(this, this.findViewById(R.id.contentAdLayout), AdConfig.BannerPosition.CONTENT);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class PhotoViewerFragment extends Fragment {
         setCaptionsVisible(arguments.getBoolean(ARG_CAPTIONS_VISIBLE), false);
 
         String path = arguments.getString(ARG_PATH);
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         // A page restored after recreation has no cache handed in.
         if (imageCache == null) {
             imageCache = ImageCache.getInstance(getActivity());

@@ -77,7 +77,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     }
                 } else {
                     newSpanCount = minValue;
-                    recyclerView.getWidth();
                 }
             }
         }

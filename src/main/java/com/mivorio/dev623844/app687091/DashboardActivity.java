@@ -58,35 +58,30 @@ public abstract class DashboardActivity extends MivorioRecyclerActivity {
         MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareItem != null) {
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (shareItem != null) {
-                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
         return super.onCreateOptionsMenu(menu);
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        ActionBar actionBar;
         super.onCreate(savedInstanceState);
         // With the action bar hidden the lookup is skipped, so dashboardIndex stays -1.
         if (shouldHideActionBar()) {
-            actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 actionBar.hide();
             }
         } else if (this.dashboardIndex == -1) {
             int i;
-            String[] dashboardListRef = getDashboardActivityNames();
+            String[] dashboardActivityNames = getDashboardActivityNames();
             String currentActivityName = getClass().getName();
             // Listed names are relative to the package, so the prefix is added before comparing
             // with the full class name.
             String packagePrefix = getPackageName() + ".";
-            String[] strArr = dashboardListRef;
-            int length = strArr.length;
+            int length = dashboardActivityNames.length;
             // Find this activity's position in the dashboard list, or -1 if it is not listed.
             for (i = 0; i < length; i++) {
-                if (currentActivityName.equals(packagePrefix + strArr[i])) {
+                if (currentActivityName.equals(packagePrefix + dashboardActivityNames[i])) {
                     break;
                 }
             }

@@ -66,7 +66,7 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
     private int savedIndex = -1;
     private boolean wallpaperPending = false;
 
-    private final android.content.BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 
     private int columnWidth = 0;
     private int columnCount = 0;
@@ -166,7 +166,6 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
                 case 2:
                     break;
                 case 3:
-                    Boolean shareAllowed = Gallery203190.shareAllowed;
                     // Create share intent
                     Intent intent = null;
                     if (shareAllowed) {
@@ -177,7 +176,7 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
                         shareIntent.setType(extraMimeType);
                         String photoPath = getPhotoPath(itemId);
                         if (photoPath != "") {
-                            String intentPath = uri + String.valueOf(photoPath);
+                            String intentPath = uri + photoPath;
                             Uri contentUri = Uri.parse(intentPath);
                             shareIntent.putExtra("android.intent.extra.STREAM", contentUri);
                             String chooserTitle = getString(R.string.share_using);
@@ -271,9 +270,7 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean isVisible = super.onCreateOptionsMenu(menu);
-
-        return isVisible;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -284,8 +281,7 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean result = super.onOptionsItemSelected(item);
-        return result;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -537,7 +533,6 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
                         } finally {
                             in.close();
                         }
-                        String title = getString(R.string.Gallery203190_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -571,7 +566,6 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
                     String title = getString(R.string.set_as_chooser_title);
                     Intent chooser = Intent.createChooser(intent, title);
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String gallery = getString(R.string.Gallery203190_activity_title);
 
                     try {
                         startActivity(chooser);
@@ -596,7 +590,6 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
                                     } finally {
                                         in.close();
                                     }
-                                    String title2 = getString(R.string.Gallery203190_activity_title);
                                 } catch (IOException e2) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -627,10 +620,6 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
 
     final class WallpaperReceiver extends BroadcastReceiver
     {
-        private WallpaperReceiver()
-        {
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent)
         {
@@ -748,10 +737,10 @@ public class Gallery203190 extends MivorioActivity implements OnPhotoClickListen
                     // Menu.FIRST is 1, so wallpaper items land in group 1 and share items in group
                     // 3, matching the cases in onContextItemSelected. The item id carries the
                     // adapter position.
-                    MenuItem item = menu.add(Menu.FIRST, index, Menu.NONE, R.string.photo_context_menu_wallpaper);
+                    menu.add(Menu.FIRST, index, Menu.NONE, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareAllowed) {
-                    MenuItem item = menu.add(3, index, Menu.NONE, R.string.photo_context_menu_share);
+                    menu.add(3, index, Menu.NONE, R.string.photo_context_menu_share);
                 }
             }
         }

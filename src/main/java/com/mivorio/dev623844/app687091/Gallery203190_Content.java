@@ -630,7 +630,6 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
                     } finally {
                         stream.close();
                     }
-                    String wallpaperSetSuccess = getString(R.string.Gallery203190_activity_title);
                 } catch (IOException e1) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -688,8 +687,6 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
             Intent chooserIntent = Intent.createChooser(setAsChooserIntent, getString(R.string.set_as_chooser_title));
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            String wallpaperSetSuccess = getString(R.string.Gallery203190_activity_title);
-
             try {
                 startActivity(chooserIntent);
             } catch (ActivityNotFoundException e) {
@@ -707,7 +704,6 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
                                 } finally {
                                     stream.close();
                                 }
-                                String wallpaperSetSuccess2 = getString(R.string.Gallery203190_activity_title);
                             } catch (IOException e1) {
                                 wallpaperPending = false;
                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -779,10 +775,7 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
 			MenuItem shareItem = menu.add(Menu.NONE, R.id.share, 0, R.string.options_menu_share);
 			if(shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if(shareItem != null) {
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		

@@ -57,21 +57,21 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                     int size = recyclerView.getWidth();
                     // Target item width, e.g. reference width 600 and minValue 2 give 300. A
                     // minValue of 0 would divide by zero.
-                    int itemMax = ScreenUtils.getReferenceWidth(context) / minValue;
-                    int minDiff2 = Integer.MAX_VALUE;
+                    int targetItemWidth = ScreenUtils.getReferenceWidth(context) / minValue;
+                    int minDiff = Integer.MAX_VALUE;
                     newSpanCount = minValue;
                     // Try up to nine extra columns and keep the count whose item width is closest to the target.
                     for (int i = 0; i < 9; i++) {
                         int nSpanCount = minValue + i;
                         int itemSize = size / nSpanCount;
-                        int diff = Math.abs(itemSize - itemMax);
+                        int diff = Math.abs(itemSize - targetItemWidth);
                         // Stops at the first count whose difference grows, and ties keep the
                         // smaller count. Width 1080 against target 300: 2→540 (240), 3→360 (60),
                         // 4→270 (30), 5→216 (84) stops, giving 4.
-                        if (diff < minDiff2) {
+                        if (diff < minDiff) {
                             newSpanCount = nSpanCount;
-                            minDiff2 = diff;
-                        } else if (diff > minDiff2) {
+                            minDiff = diff;
+                        } else if (diff > minDiff) {
                             break;
                         }
                     }

@@ -79,7 +79,7 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
      */
     private boolean wallpaperPending = false;
 
-	private ImageCache settings = null;
+	private ImageCache imageCache = null;
 
 	@Override
 	public void onPageScrolled(int position, float offset, int offsetPixels) {
@@ -147,7 +147,7 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
 					// This path prefix must match getPhotoPath, which the export, share and
 					// wallpaper code use to reopen the same asset. A new page starts in the
 					// current caption state.
-					return PhotoViewerFragment.newInstance("Gallery203190/gallery_0/" + files[position], names[position], captions[position], captionState, settings);
+					return PhotoViewerFragment.newInstance("Gallery203190/gallery_0/" + files[position], names[position], captions[position], captionState, imageCache);
 				}
 			}
 			
@@ -250,7 +250,7 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
         }
 
 		// Assigned before the adapter exists, since getItem hands it to every new fragment.
-		settings = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 		
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with unregisterReceiver in onDestroy. Unregistering a receiver that was never
@@ -342,8 +342,8 @@ public class Gallery203190_Content extends MivorioActivity implements ViewPager.
             return super.onContextItemSelected(item);
         }
 
-        int itemId = item.getGroupId();
-        switch (itemId) {
+        int groupId = item.getGroupId();
+        switch (groupId) {
             case PHOTO_CONTEXT_MENU_GROUP_WALLPAPER:
                 if (wallpaperEnabled) {
                     // Wallpaper goes through the storage permission check first. applyWallpaper
